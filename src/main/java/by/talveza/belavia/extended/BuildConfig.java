@@ -1,0 +1,8 @@
+package by.talveza.belavia.extended;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
