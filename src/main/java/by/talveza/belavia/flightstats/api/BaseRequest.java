@@ -174,9 +174,12 @@ public class BaseRequest<T> extends Request<T> implements Api.Constants {
 		return data.toString();
 	}
 	
+	/**
+	 * The system property flightstats.host, when set, replaces HOST.
+	 */
 	@Override
 	public String getUrl() {
-		return HOST + BASE_URL + 
+		return System.getProperty("flightstats.host", HOST) + BASE_URL + 
 				mMethod + getMethodParams();
 	}
 	

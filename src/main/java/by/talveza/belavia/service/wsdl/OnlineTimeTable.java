@@ -17,7 +17,10 @@ import org.ksoap2.transport.HttpTransportSE;
  * 
  */
 public class OnlineTimeTable {
-	public String url = "http://203.0.113.10/TimeTable/Service.asmx";
+	/**
+	 * The system property timetable.url, when set, points the app at another service.
+	 */
+	public String url = System.getProperty("timetable.url", "http://203.0.113.10/TimeTable/Service.asmx");
 	public String NAMESPACE = "http://webservices.belavia.by/";
 	/**
 	 * In milliseconds, so 60000 is one minute. setTimeOut takes seconds instead.

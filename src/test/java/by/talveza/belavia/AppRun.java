@@ -1,0 +1,108 @@
+package by.talveza.belavia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import by.talveza.belavia.ui.activities.MainFragmentActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server on a free port, points the app at it and launches the app as its
+ * manifest does. The default time zone is set so that local time is mid-afternoon (14:xx), so
+ * that flight statuses and the FlightStats route window do not depend on the hour of the run.
+ */
+public abstract class AppRun {
+
+    protected StandInServer server;
+    protected ActivityController<MainFragmentActivity> controller;
+    private TimeZone savedZone;
+
+    @Before
+    public void startServer() throws Exception {
+        savedZone = TimeZone.getDefault();
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        server = StandInServer.start(0);
+        System.setProperty("timetable.url", "http://127.0.0.1:" + server.getPort() + StandInServer.TIMETABLE_PATH);
+        System.setProperty("flightstats.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        TimeZone.setDefault(savedZone);
+    }
+
+    protected MainFragmentActivity launch() {
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the app's delayed main-thread work (drawer toggles, panel animations) run. */
+    protected static void runDelayed(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of every TextView in each row the list's adapter makes, row by row. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = texts(group.getChildAt(i));
+                if (!text.isEmpty()) {
+                    out.append(out.length() == 0 ? "" : " | ").append(text);
+                }
+            }
+        }
+        return out.toString();
+    }
+}

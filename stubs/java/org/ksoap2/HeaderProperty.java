@@ -1,0 +1,24 @@
+/*
+ * Stand-in replacement for the ksoap2-android library: one extra HTTP header of a SOAP call.
+ * See README.md, "Stand-ins".
+ */
+package org.ksoap2;
+
+public class HeaderProperty {
+
+    private final String key;
+    private final String value;
+
+    public HeaderProperty(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
