@@ -3,12 +3,18 @@ package by.talveza.belavia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.talveza.belavia.extended.R;
 import by.talveza.belavia.ui.activities.MainFragmentActivity;
 
 import java.time.Duration;
@@ -78,6 +84,26 @@ public abstract class AppRun {
     /** Lets the app's delayed main-thread work (drawer toggles, panel animations) run. */
     protected static void runDelayed(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Presses the home button and lets the drawer's slide finish. */
+    protected static void pressHome(Activity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settleDrawer(activity);
+    }
+
+    /** The drawer slides as it is drawn: draw the window while the clock moves on. */
+    protected static void settleDrawer(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            runDelayed(50);
+            window.draw(canvas);
+        }
+    }
+
+    protected static boolean drawerOpen(Activity activity) {
+        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.LEFT);
     }
 
     /** The texts of every TextView in each row the list's adapter makes, row by row. */

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,62 +34,42 @@ public class NavigationTest extends AppRun {
 
     /** Opens the drawer, as a user must, and taps a row. */
     private void tapDrawerRow(int position) {
-        if (!drawerOpen()) {
-            pressHome();
+        if (!drawerOpen(activity)) {
+            pressHome(activity);
         }
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         shadowOf(drawer).performItemClick(position);
-        settleDrawer();
-    }
-
-    /** Presses the home button and lets the drawer's slide finish. */
-    private void pressHome() {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        settleDrawer();
-    }
-
-    /** The drawer slides as it is drawn: draw the window while the clock moves on. */
-    private void settleDrawer() {
-        View window = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            runDelayed(50);
-            window.draw(canvas);
-        }
-    }
-
-    private boolean drawerOpen() {
-        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.LEFT);
+        settleDrawer(activity);
     }
 
     @Test
     public void drawerRowsSwapTheScreenAndHomeTogglesTheDrawer() {
         activity = launch();
-        pressHome();
-        assertTrue(drawerOpen());
-        pressHome();
-        assertFalse(drawerOpen());
+        pressHome(activity);
+        assertTrue(drawerOpen(activity));
+        pressHome(activity);
+        assertFalse(drawerOpen(activity));
 
         tapDrawerRow(1);
         assertTrue(screen() instanceof SettingsFragment);
-        assertFalse(drawerOpen());
+        assertFalse(drawerOpen(activity));
 
         Fragment settings = screen();
         tapDrawerRow(1);
-        assertTrue("the selected row does nothing", screen() == settings && drawerOpen());
+        assertTrue("the selected row does nothing", screen() == settings && drawerOpen(activity));
 
         tapDrawerRow(2);
         assertTrue(screen() instanceof AboutFragment);
         tapDrawerRow(0);
         assertTrue(screen() instanceof AirportsFragment);
-        assertFalse(drawerOpen());
+        assertFalse(drawerOpen(activity));
 
         final ListView airports = (ListView) activity.findViewById(R.id.airports_list);
         waitUntil(() -> airports.getAdapter() != null);
         shadowOf(airports).performItemClick(1);
         runDelayed(100);
-        pressHome();
-        assertFalse("no drawer while an airport's board is open", drawerOpen());
+        pressHome(activity);
+        assertFalse("no drawer while an airport's board is open", drawerOpen(activity));
     }
 
     @Test

@@ -8,13 +8,13 @@ import java.util.Locale;
 public class DateUtils {
 
     public static class Patterns {
-        public final static String DATE_TIME_PATTER_DEFAULT = "yyyy-MM-dd hh:mm:ss";
+        public final static String DATE_TIME_PATTER_DEFAULT = "yyyy-MM-dd HH:mm:ss";
         public final static String DATE_TIME_PATTERN = "kk:mm";
         public final static String DATE_TIME_EMPTY_PATTERN = "0001-01-01T00:00:00";
     }
 
     /**
-     * Reads a "yyyy-MM-dd hh:mm:ss" string and returns only its time as 24-hour "kk:mm", so hours
+     * Reads a "yyyy-MM-dd HH:mm:ss" string and returns only its time as 24-hour "kk:mm", so hours
      * run 1 to 24. On a parse failure it returns "" instead of throwing.
      */
     public static String parseDate(String date) {
@@ -22,8 +22,7 @@ public class DateUtils {
         String formatedDate = "";
 
         try {
-            // The hh field is 12-hour with no AM/PM marker, so "2020-01-01 12:30:00" parses as
-            // 00:30 and prints "24:30".
+            // HH is the 24-hour field, so "2020-01-01 12:30:00" prints "12:30".
             SimpleDateFormat sdf = new SimpleDateFormat(
                     Patterns.DATE_TIME_PATTER_DEFAULT, Locale.getDefault());
             Date cDate = sdf.parse(date);
