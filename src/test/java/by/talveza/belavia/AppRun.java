@@ -86,6 +86,16 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Opens the drawer, as a user must, and taps a row. */
+    protected static void tapDrawerRow(Activity activity, int position) {
+        if (!drawerOpen(activity)) {
+            pressHome(activity);
+        }
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        shadowOf(drawer).performItemClick(position);
+        settleDrawer(activity);
+    }
+
     /** Presses the home button and lets the drawer's slide finish. */
     protected static void pressHome(Activity activity) {
         shadowOf(activity).clickMenuItem(android.R.id.home);

@@ -32,16 +32,6 @@ public class NavigationTest extends AppRun {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Opens the drawer, as a user must, and taps a row. */
-    private void tapDrawerRow(int position) {
-        if (!drawerOpen(activity)) {
-            pressHome(activity);
-        }
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        shadowOf(drawer).performItemClick(position);
-        settleDrawer(activity);
-    }
-
     @Test
     public void drawerRowsSwapTheScreenAndHomeTogglesTheDrawer() {
         activity = launch();
@@ -50,17 +40,17 @@ public class NavigationTest extends AppRun {
         pressHome(activity);
         assertFalse(drawerOpen(activity));
 
-        tapDrawerRow(1);
+        tapDrawerRow(activity, 1);
         assertTrue(screen() instanceof SettingsFragment);
         assertFalse(drawerOpen(activity));
 
         Fragment settings = screen();
-        tapDrawerRow(1);
+        tapDrawerRow(activity, 1);
         assertTrue("the selected row does nothing", screen() == settings && drawerOpen(activity));
 
-        tapDrawerRow(2);
+        tapDrawerRow(activity, 2);
         assertTrue(screen() instanceof AboutFragment);
-        tapDrawerRow(0);
+        tapDrawerRow(activity, 0);
         assertTrue(screen() instanceof AirportsFragment);
         assertFalse(drawerOpen(activity));
 
@@ -75,7 +65,7 @@ public class NavigationTest extends AppRun {
     @Test
     public void settingsShowAndSaveTheLanguageOfTheNextAirportsList() {
         activity = launch();
-        tapDrawerRow(1);
+        tapDrawerRow(activity, 1);
         ListView languages = (ListView) activity.findViewById(R.id.settings_language_list);
         assertEquals(Arrays.asList("Русский", "English"), rows(languages));
         assertEquals("nothing saved: Russian", 0, languages.getCheckedItemPosition());
@@ -83,12 +73,12 @@ public class NavigationTest extends AppRun {
         shadowOf(languages).performItemClick(1);
         assertEquals("EN", PreferencesUtils.getSettings());
 
-        tapDrawerRow(0);
+        tapDrawerRow(activity, 0);
         final ListView airports = (ListView) activity.findViewById(R.id.airports_list);
         waitUntil(() -> airports.getAdapter() != null);
         assertEquals(Arrays.asList("A", "Amsterdam | AMS", "B", "Barcelona | BCN"), rows(airports).subList(0, 4));
 
-        tapDrawerRow(1);
+        tapDrawerRow(activity, 1);
         languages = (ListView) activity.findViewById(R.id.settings_language_list);
         assertEquals("the saved choice is shown", 1, languages.getCheckedItemPosition());
     }
@@ -96,7 +86,7 @@ public class NavigationTest extends AppRun {
     @Test
     public void aboutShowsTheAboutText() {
         activity = launch();
-        tapDrawerRow(2);
+        tapDrawerRow(activity, 2);
         assertEquals(activity.getString(R.string.about_text), texts(screen().getView()));
     }
 }

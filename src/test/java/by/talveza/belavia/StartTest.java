@@ -26,7 +26,7 @@ public class StartTest extends AppRun {
         MainFragmentActivity activity = launch();
 
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        assertEquals(Arrays.asList("Airports", "Settings", "About"), rows(drawer));
+        assertEquals(Arrays.asList("Airports", "Settings", "About", "Flight track"), rows(drawer));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AirportsFragment);
 
         final ListView airports = (ListView) activity.findViewById(R.id.airports_list);

@@ -235,8 +235,8 @@ public class MainFragmentActivity extends ActionBarActivity implements ListView.
 
             Fragment fragment;
 
-            // Rows 0, 1 and 2 map to airports, settings and about; any other index falls back to
-            // airports. For example, tapping row 1 replaces the container with SettingsFragment
+            // Rows 0, 1, 2 and 3 map to airports, settings, about and flight track; any other index
+            // falls back to airports. For example, tapping row 1 replaces the container with SettingsFragment
             // without a back-stack entry.
             switch (selectedItemPosition) {
                 case 0:
@@ -249,6 +249,10 @@ public class MainFragmentActivity extends ActionBarActivity implements ListView.
 
                 case 2:
                     fragment = AboutFragment.newInstance();
+                    break;
+
+                case 3:
+                    fragment = FlightTrackFragment.newInstance();
                     break;
 
                 default:

@@ -220,7 +220,8 @@ public class FlightTrackFragment extends BaseFragment {
     }
 
     private void initMap() {
-        SupportMapFragment mMapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager()
+        // The map <fragment> of this fragment's layout is added to its child fragment manager.
+        SupportMapFragment mMapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.flight_track_map_view);
 
         if (mMapFragment != null) {
@@ -249,9 +250,10 @@ public class FlightTrackFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The map fragment belongs to the activity's fragment manager, not this fragment's child
-        // manager, so it is removed here by hand unless the flag set in onBackClick says
-        // otherwise. commitAllowingStateLoss lets this run after state has been saved.
+        // A map fragment in the activity's fragment manager is removed here by hand unless the
+        // flag set in onBackClick says otherwise; the one in this fragment's child manager (see
+        // initMap) goes with this fragment. commitAllowingStateLoss lets this run after state has
+        // been saved.
         if (!onBackButtonClicked) {
             SupportMapFragment mMapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager()
                     .findFragmentById(R.id.flight_track_map_view);
