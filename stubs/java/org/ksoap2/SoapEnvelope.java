@@ -12,15 +12,13 @@ public class SoapEnvelope {
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-    public final int version;
-
     /** What the request carries in its Body. */
     public Object bodyOut;
 
     /** What the answer carried in its Body: a SoapObject, or a SoapFault. */
     public Object bodyIn;
 
+    /** Only SOAP 1.1 (VER11) is written and read. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** When true, no xsi:type is written on the parameters. */
+    /** When false, each parameter is written with xsi:type xsd:string (the app sends strings). */
     public boolean implicitTypes;
 
     /** When true, the parameters are written in the method's namespace, as .NET services expect. */
@@ -53,7 +53,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 continue;
             }
             if (!implicitTypes) {
-                xml.append(" xsi:type=\"xsd:").append(xsdType(value)).append('"');
+                xml.append(" xsi:type=\"xsd:string\"");
             }
             xml.append('>').append(escape(value.toString())).append("</").append(name).append('>');
         }
@@ -81,7 +81,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             throw new IOException("SOAP answer without a Body element");
         }
         if ("Fault".equals(content.getLocalName()) && ENV.equals(content.getNamespaceURI())) {
-            bodyIn = new SoapFault(text(firstChild(content, "faultcode")), text(firstChild(content, "faultstring")));
+            bodyIn = new SoapFault(text(firstChild(content, "faultstring")));
         } else {
             bodyIn = toSoapObject(content);
         }
@@ -122,17 +122,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     private static String text(Element element) {
         return element == null ? null : element.getTextContent();
-    }
-
-    private static String xsdType(Object value) {
-        if (value instanceof Integer) {
-            return "int";
-        } else if (value instanceof Long) {
-            return "long";
-        } else if (value instanceof Boolean) {
-            return "boolean";
-        }
-        return "string";
     }
 
     private static String escape(String text) {
