@@ -67,6 +67,13 @@ public class AirportsTest extends AppRun {
         assertEquals(2, ((VectorAirport.AirportHolder) airports.getAdapter().getItem(0)).type);
         assertEquals(activity.getString(R.string.airports_error), rows(airports).get(0));
         assertFalse(spinner.isRefreshing());
+
+        // pulled again (the pull shows the spinner, then asks): the failure stops it from the
+        // background thread
+        spinner.setRefreshing(true);
+        ((AirportsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitUntil(() -> !spinner.isRefreshing());
+        assertEquals(2, ((VectorAirport.AirportHolder) airports.getAdapter().getItem(0)).type);
     }
 
     @Test

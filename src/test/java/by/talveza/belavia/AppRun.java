@@ -1,5 +1,6 @@
 package by.talveza.belavia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,16 +36,20 @@ import standin.StandInServer;
  * Starts the stand-in server on a free port, points the app at it and launches the app as its
  * manifest does. The default time zone is set so that local time is mid-afternoon (14:xx), so
  * that flight statuses and the FlightStats route window do not depend on the hour of the run.
+ * An exception that ends one of the app's background threads fails the test, as it would end the
+ * app on a device.
  */
 public abstract class AppRun {
 
     protected StandInServer server;
     protected ActivityController<MainFragmentActivity> controller;
     private TimeZone savedZone;
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         savedZone = TimeZone.getDefault();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
         server = StandInServer.start(0);
@@ -58,6 +64,8 @@ public abstract class AppRun {
         }
         server.stop();
         TimeZone.setDefault(savedZone);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("background threads that crashed", new ArrayList<Throwable>(), crashes);
     }
 
     protected MainFragmentActivity launch() {

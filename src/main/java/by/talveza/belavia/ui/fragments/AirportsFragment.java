@@ -8,6 +8,7 @@
  */
 package by.talveza.belavia.ui.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.MenuItemCompat;
@@ -254,14 +255,15 @@ public class AirportsFragment extends BaseFragment implements SwipeRefreshLayout
         public void onException(Exception e) {
             // Only a connection failure shows a toast and the placeholder row, on the UI thread;
             // any other exception just stops the spinner and leaves the list as it was.
+            final Activity activity = getActivity();
             if(e instanceof ConnectException) {
-                if(getActivity()!=null){
-                    getActivity().runOnUiThread(new Runnable() {
+                if(activity!=null){
+                    activity.runOnUiThread(new Runnable() {
                         
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(),
-                                    getString(R.string.connection_exception),
+                            Toast.makeText(activity,
+                                    activity.getString(R.string.connection_exception),
                                     Toast.LENGTH_LONG).show();
                             
                             List<VectorAirport.AirportHolder> items = new ArrayList<VectorAirport.AirportHolder>();
@@ -273,9 +275,16 @@ public class AirportsFragment extends BaseFragment implements SwipeRefreshLayout
                     
                 }
             }
-            // Null when the failure arrives before onViewCreated.
+            // Null when the failure arrives before onViewCreated. This runs off the UI thread, so
+            // the change is posted to the view.
             if(mSwipeLayout!=null){
-                mSwipeLayout.setRefreshing(false);
+                mSwipeLayout.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mSwipeLayout.setRefreshing(false);
+                    }
+                });
             }
         }
     };

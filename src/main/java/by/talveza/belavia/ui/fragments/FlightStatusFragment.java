@@ -1,13 +1,14 @@
 /*
  * Lists the flights of one airport for one date, and reloads them on swipe-to-refresh or when the
- * parent screen changes the arrival/departure status. Requests go through the shared Api instance,
- * whose single listener field each instance overwrites in onCreate, so responses reach whichever
- * fragment ran initApi last. A successful response fills the ListView through FlightAdapter. A
+ * parent screen changes the arrival/departure status. Each instance sends its requests through its
+ * own Api (Api.getInstance builds a new one), whose listener it sets in onCreate, so each page gets
+ * its own responses. A successful response fills the ListView through FlightAdapter. A
  * failure is logged, shows a toast for connection errors and stops the refresh indicator. onCreate
  * sends no request; the first load comes from onFlightStatucChanged or from a manual refresh.
  */
 package by.talveza.belavia.ui.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -103,25 +104,31 @@ public class FlightStatusFragment extends Fragment implements SwipeRefreshLayout
             public void onException(final Exception e) {
                 Log.e(TAG, e.getMessage(), e);
                 // Only connection failures show a message; the toast is posted through
-                // runOnUiThread and skipped once the fragment has no activity.
-                if (e instanceof ConnectException && FlightStatusFragment.this.getActivity() != null) {
-                    FlightStatusFragment.this.getActivity().runOnUiThread(new Runnable() {
+                // runOnUiThread with the activity read here, and skipped once the fragment has no
+                // activity.
+                final Activity activity = FlightStatusFragment.this.getActivity();
+                if (e instanceof ConnectException && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(FlightStatusFragment.this.getActivity(), getString(R.string.connection_exception), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, activity.getString(R.string.connection_exception), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
                 // Stops the indicator on every failure, but only after initComponents has created
-                // the layout.
+                // the layout. This runs off the UI thread, so the change is posted to the view.
                 if (mSwipeLayout != null) {
-                    mSwipeLayout.setRefreshing(false);
+                    mSwipeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeLayout.setRefreshing(false);
+                        }
+                    });
                 }
             }
         };
 
-        // Setting the listener on the singleton replaces any listener that another fragment set
-        // before.
+        // The Api is this fragment's own, so no other page's listener is replaced.
         mApi.onApiListenrer = mApiListener;
     }
 
