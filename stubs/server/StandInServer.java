@@ -336,7 +336,7 @@ public final class StandInServer {
     /**
      * The positions of a flight from its expected departure up to now or its arrival, every
      * TRACK_STEP_MINUTES on the straight line between the airports, newest first; none before it
-     * departs or when it is cancelled.
+     * departs or when it is cancelled, and then the positions list is left out.
      */
     private String flightTrack(long flightId) {
         int index = (int) (flightId % 1000) - 1;
@@ -366,7 +366,7 @@ public final class StandInServer {
         LocalDateTime scheduled = date.atTime(r.departure);
         return "{\"flightTrack\":{" + flightFields(flightId, r) + ",\"departureDate\":{\"dateLocal\":\""
                 + JSON_TIME.format(scheduled) + "\",\"dateUtc\":\"" + JSON_TIME.format(utc(scheduled)) + "Z\"}"
-                + ",\"delayMinutes\":" + r.delay + ",\"positions\":[" + String.join(",", positions) + "]}}";
+                + ",\"delayMinutes\":" + r.delay + (positions.isEmpty() ? "" : ",\"positions\":[" + String.join(",", positions) + "]") + "}}";
     }
 
     /** The date and the flight's place in the schedule, as yyyyMMdd * 1000 + place + 1. */

@@ -2,13 +2,17 @@ package by.talveza.belavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +30,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +49,26 @@ public class FlightTrackTest extends AppRun {
     private MainFragmentActivity activity;
     private FlightTrackFragment screen;
 
-    /** Opens Flight track once the airports have loaded and picks a flight from Minsk. */
-    private GoogleMap submitFlightFromMinsk(String flightNumber) {
+    /** Opens Flight track once the airports have loaded. */
+    private void openFlightTrack() {
         activity = launch();
         ListView airports = (ListView) activity.findViewById(R.id.airports_list);
         waitUntil(() -> airports.getAdapter() != null);
         tapDrawerRow(activity, 3);
         screen = (FlightTrackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
 
+    /** Types in the departure field and returns the search results. */
+    private ViewGroup search(String typed) {
         openSearchPanel();
-        ((EditText) activity.findViewById(R.id.flight_track_direction_from)).setText("мин");
-        ViewGroup results = (ViewGroup) activity.findViewById(R.id.flight_track_direction_search_results);
+        ((EditText) activity.findViewById(R.id.flight_track_direction_from)).setText(typed);
+        return (ViewGroup) activity.findViewById(R.id.flight_track_direction_search_results);
+    }
+
+    /** Picks a flight from Minsk on the Flight track screen and submits it. */
+    private GoogleMap submitFlightFromMinsk(String flightNumber) {
+        openFlightTrack();
+        ViewGroup results = search("мин");
         assertEquals(1, results.getChildCount());
         assertEquals("Минск | MSQ", texts(results.getChildAt(0)));
         Spanned name = (Spanned) ((TextView) results.getChildAt(0).findViewById(R.id.search_name)).getText();
@@ -99,7 +114,9 @@ public class FlightTrackTest extends AppRun {
         LatLng plane = markers.get(2).getPosition();
         assertEquals("the plane at the newest position", path.get(0).longitude, plane.longitude, 1e-9);
         assertTrue("on its way west", plane.longitude < MINSK.longitude && plane.longitude > FRANKFURT.longitude);
-        assertTrue("the icon is turned", markers.get(2).getIcon().getBitmap().getWidth() > 32);
+        float[] nose = {0, -1};
+        shadowOf(markers.get(2).getIcon().getBitmap()).getCreatedFromMatrix().mapVectors(nose);
+        assertTrue("the icon is turned from north to the west, a little south", nose[0] < -0.9 && nose[1] > 0);
 
         openSearchPanel();
         activity.onBackPressed();
@@ -116,5 +133,61 @@ public class FlightTrackTest extends AppRun {
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the airports are drawn all the same", 2, map.getMarkers().size());
         assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void aTrackWithoutPositionsPutsThePlaneAtTheDepartureAirport() {
+        GoogleMap map = submitFlightFromMinsk("TT 881");
+        waitUntil(() -> map.getMarkers().size() == 3);
+        assertEquals(MINSK.longitude, map.getMarkers().get(2).getPosition().longitude, 1e-9);
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void anAirportWithoutDeparturesTakesBackTheFlightChoice() {
+        openFlightTrack();
+        search("мин").getChildAt(0).performClick();
+        Spinner flights = (Spinner) activity.findViewById(R.id.flight_track_direction_to);
+        waitUntil(flights::isEnabled);
+
+        search("вит").getChildAt(0).performClick();
+        View progress = activity.findViewById(R.id.flight_trak_direction_to_progress);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertFalse(flights.isEnabled());
+        assertNull(((Flight) flights.getSelectedItem()).airport);
+    }
+
+    @Test
+    public void aRefusedTimetableStopsTheProgressAndToastsAfterTheScreenIsGone() throws Exception {
+        activity = launch();
+        waitUntil(() -> ((ListView) activity.findViewById(R.id.airports_list)).getAdapter() != null);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("timetable.url", "http://127.0.0.1:" + socket.getLocalPort() + "/TimeTable/Service.asmx");
+        }
+        tapDrawerRow(activity, 3);
+        screen = (FlightTrackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        View progress = activity.findViewById(R.id.flight_trak_direction_to_progress);
+
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = background.getCompletedTaskCount();
+        search("мин").getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        while (background.getCompletedTaskCount() == done) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // the same failure once more, with the screen closed before its answer is shown
+        done = background.getCompletedTaskCount();
+        search("мин").getChildAt(0).performClick();
+        while (background.getCompletedTaskCount() == done) {
+            Thread.sleep(20);
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(screen).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.connection_exception), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package by.talveza.belavia.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -118,7 +119,7 @@ public class FlightTrackFragment extends BaseFragment {
                 mDirectionToProgress.setVisibility(View.GONE);
 
                 // The cast assumes every call reaching this listener returns a TimeTableResponce.
-                // An empty list leaves the spinner on its disabled placeholder.
+                // An empty list puts the spinner back on its disabled placeholder.
                 List<Flight> flights = ((TimeTableResponce) data).flights.toList();
                 Log.v(TAG, "METHOD NAME = " + methodName + ",Response data size = " + flights.size());
 
@@ -127,6 +128,9 @@ public class FlightTrackFragment extends BaseFragment {
                     FlightTrackSpinnerAdapter adapter = new FlightTrackSpinnerAdapter(getActivity(), flights);
                     mFlights.setAdapter(adapter);
                     mFlights.setEnabled(true);
+                } else {
+                    mFlights.setAdapter(mAdapter);
+                    mFlights.setEnabled(false);
                 }
 
             }
@@ -134,22 +138,29 @@ public class FlightTrackFragment extends BaseFragment {
             @Override
             public void onException(Exception e) {
                 Log.e(TAG, e.getMessage(), e);
-                if (e instanceof ConnectException && getActivity() != null) {
-                    // onException may run off the UI thread, so the toast is posted to the UI
-                    // thread. The runnable calls getActivity() again, and that can be null by
-                    // then.
-                    getActivity().runOnUiThread(new Runnable() {
+                // onException runs off the UI thread, so the progress change is posted to its view.
+                mDirectionToProgress.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDirectionToProgress.setVisibility(View.GONE);
+                    }
+                });
+                final Activity activity = getActivity();
+                if (e instanceof ConnectException && activity != null) {
+                    // The toast is posted to the UI thread with the activity read here, since
+                    // the fragment may be detached by the time the runnable runs.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), getString(R.string.connection_exception), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, activity.getString(R.string.connection_exception), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
             }
 
         };
-        // Only one listener is held on the shared Api instance, so this replaces whatever listener
-        // was set before.
+        // The Api is this fragment's own (Api.getInstance builds a new one), so this listener
+        // gets only this screen's responses.
         mApi.onApiListenrer = mApiListener;
 
         mFlightStatApi = by.talveza.belavia.flightstats.api.Api.getInstance(getActivity());
@@ -425,9 +436,9 @@ public class FlightTrackFragment extends BaseFragment {
 
         private long getFlightId(List<FlightStatuses> statuses, Flight flight) {
             for (FlightStatuses status : statuses) {
-                // This is a substring match, so a short status number such as 1 also matches
-                // flight numbers like 101; the first status in list order wins.
-                if (flight.flightNumber.contains(String.valueOf(status.flightNumber))) {
+                // Carrier code and number must make the whole flight number, spaces aside, so
+                // status 89 does not match flight 891.
+                if (flight.flightNumber.replace(" ", "").equals(status.carrierFsCode + status.flightNumber)) {
                     return status.flightId;
                 }
             }
@@ -481,9 +492,9 @@ public class FlightTrackFragment extends BaseFragment {
                                     mMapUtils.drawMarker(from);
                                     mMapUtils.drawMarker(to);
 
-                                    // getFlightId returns 1 when no status flight number is found
-                                    // inside the selected flight's number, so a track is still
-                                    // requested with that fallback id.
+                                    // getFlightId returns 1 when no status matches the selected
+                                    // flight's number, so a track is still requested with that
+                                    // fallback id.
                                     String flightMethod = String.format(Locale.getDefault(),
                                             "/flight/track/%d",
                                             getFlightId(routeHolder.flightStatuses, (Flight)mFlights.getSelectedItem()));
@@ -518,11 +529,11 @@ public class FlightTrackFragment extends BaseFragment {
                                                 double lat;
                                                 double lng;
 
-                                                // The list can be empty only when positions was
-                                                // null. Element 0 is used as the plane's current
-                                                // location, which means the track is expected to
-                                                // list its newest point first.
-                                                if (trackHolder.flightTrack.positions.size() == 0) {
+                                                // The list is null when the track had none. Element
+                                                // 0 is used as the plane's current location, which
+                                                // means the track is expected to list its newest
+                                                // point first.
+                                                if (mPosition == null || mPosition.size() == 0) {
                                                     lat = from.latitude;
                                                     lng = from.longitude;
                                                 } else {
@@ -555,6 +566,12 @@ public class FlightTrackFragment extends BaseFragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Log.e(TAG, error.getMessage(), error);
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(),
+                                        getString(R.string.flight_track_error_message),
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }, RouteHolder.class);
 
@@ -884,11 +901,9 @@ public class FlightTrackFragment extends BaseFragment {
 
             brng = Math.toDegrees(brng);
             // atan2 returns -180..180; adding 360 and taking the remainder maps it to 0..360, so
-            // -90 becomes 270.
+            // -90 becomes 270. The bearing runs clockwise from north, as getRotatePlaneIcon turns
+            // the icon.
             brng = (brng + 360) % 360;
-            // Result is in 0..360 but now counter-clockwise: a bearing of 90 becomes 270 and 0
-            // becomes 360. The plane icon is rotated by this value in getRotatePlaneIcon.
-            brng = 360 - brng; // reverse the rotation direction
             Log.v(TAG, "Angel between two dots = " + brng);
             return brng;
         }
