@@ -64,6 +64,9 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 	public List<Airport> toList() { 
 		// Sorts a copy, so this vector keeps the server's order.
 		List<Airport> airports = new ArrayList<Airport>(this); 
+		// A lone airport is never compared, so its null name is replaced here too.
+		if (airports.size() == 1 && airports.get(0).name == null)
+			airports.get(0).name = "";
 		Comparator<Airport> mComparator = new Comparator<Airport>(){
 
 			@Override

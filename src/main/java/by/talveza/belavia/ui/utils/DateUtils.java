@@ -9,13 +9,13 @@ public class DateUtils {
 
     public static class Patterns {
         public final static String DATE_TIME_PATTER_DEFAULT = "yyyy-MM-dd HH:mm:ss";
-        public final static String DATE_TIME_PATTERN = "kk:mm";
+        public final static String DATE_TIME_PATTERN = "HH:mm";
         public final static String DATE_TIME_EMPTY_PATTERN = "0001-01-01T00:00:00";
     }
 
     /**
-     * Reads a "yyyy-MM-dd HH:mm:ss" string and returns only its time as 24-hour "kk:mm", so hours
-     * run 1 to 24. On a parse failure it returns "" instead of throwing.
+     * Reads a "yyyy-MM-dd HH:mm:ss" string and returns only its time as 24-hour "HH:mm", so hours
+     * run 0 to 23. On a parse failure it returns "" instead of throwing.
      */
     public static String parseDate(String date) {
 

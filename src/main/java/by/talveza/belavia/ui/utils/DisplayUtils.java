@@ -20,18 +20,11 @@ public class DisplayUtils {
     }
 
     public static int getWidth(Activity context) {
-        // Metrics are read once from the first activity and reused afterwards, so a later rotation
-        // or window change is not picked up.
-        if (displayMetrics == null) {
-            get(context);
-        }
-        return displayMetrics.widthPixels;
+        // Metrics are read again on every call, so a rotation or window change is picked up.
+        return get(context).widthPixels;
     }
 
     public static int getHeight(Activity context) {
-        if (displayMetrics == null) {
-            get(context);
-        }
-        return displayMetrics.heightPixels;
+        return get(context).heightPixels;
     }
 }

@@ -69,7 +69,7 @@ public class FlightAdapter extends ArrayAdapter<Flight> {
             // Breaking the aircraft text at every space stacks its words onto separate lines.
             holder.mAircraft.setText(flight.aircraft.replace(" ", "\n"));
 
-            // A status outside these five leaves whatever icon a recycled row showed before.
+            // A status outside these five shows no icon, not the one a recycled row showed before.
             if (flight.status.equals("Arrived")) {
                 holder.mAircraft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plane_arrived, 0, 0, 0);
             } else if (flight.status.equals("Departure")) {
@@ -80,6 +80,8 @@ public class FlightAdapter extends ArrayAdapter<Flight> {
                 holder.mAircraft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plane_delayed, 0, 0, 0);
             } else if (flight.status.equals("Scheduled")) {
                 holder.mAircraft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plane_scheduled, 0, 0, 0);
+            } else {
+                holder.mAircraft.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             // The row title reads as the airport name followed by the flight number in brackets.
