@@ -90,7 +90,7 @@ public class AirportsFragment extends BaseFragment implements SwipeRefreshLayout
     
     private void initApi(){
         mApi = Api.getInstance();
-        mApi.onApiListenrer = mApiListener;
+        mApi.onApiListener = mApiListener;
     }
     
     @Override

@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment{
         return (MainFragmentActivity) getActivity();
     }
     
-    public int getDimmen(int dimen) {
+    public int getDimen(int dimen) {
         return getResources().getDimensionPixelOffset(dimen);
     }
     
@@ -63,12 +63,12 @@ public class BaseFragment extends Fragment{
         ft.commitAllowingStateLoss();
     }
     
-    protected void changeChildFramgnet(int container,Fragment fratgment,boolean addToBackstack){
+    protected void changeChildFragment(int container,Fragment fragment,boolean addToBackstack){
         // Uses the child fragment manager, so container must be inside this fragment's own view.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(container, fratgment, fratgment.getClass().getName());
+        ft.replace(container, fragment, fragment.getClass().getName());
         if (addToBackstack) {
-            ft.addToBackStack(fratgment.getClass().getName());
+            ft.addToBackStack(fragment.getClass().getName());
         }
         ft.commitAllowingStateLoss();
     }

@@ -59,10 +59,10 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
         final Bundle bundle = new Bundle();
         bundle.putParcelable(FRAGMENT_DATA, data);
 
-        final FlightFragment fragmetn = new FlightFragment();
-        fragmetn.setArguments(bundle);
+        final FlightFragment fragment = new FlightFragment();
+        fragment.setArguments(bundle);
 
-        return fragmetn;
+        return fragment;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
     }
 
     private void initActionBar() {
-        final String[] mTites = getStringArray(R.array.flight_tabs_titles);
+        final String[] titles = getStringArray(R.array.flight_tabs_titles);
         final ActionBar mActionBar = getMainActivity().getSupportActionBar();
 
         mActionBar.setSubtitle(mAirport.name);
@@ -89,7 +89,7 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
 
         for (int i = 0; i < TAB_AMOUNT; i++) {
             final ActionBar.Tab mTab = mActionBar.newTab();
-            mTab.setText(mTites[i]);
+            mTab.setText(titles[i]);
             mTab.setTabListener(this);
             mActionBar.addTab(mTab);
         }
@@ -125,7 +125,7 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
 
         final TextView mTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.action_bar_title);
         final TextView mSubTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.action_bar_subtitle);
-        (mSubTitle).setVisibility(View.VISIBLE);
+        mSubTitle.setVisibility(View.VISIBLE);
         mTitle.setText(getString(R.string.app_name));
         mSubTitle.setText(mAirport.name);
 
@@ -255,7 +255,7 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
         // OnFlightStatusChangeListener for the cast to hold.
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final OnFlightStatusChangeListener mItem = (OnFlightStatusChangeListener) mAdapter.getItemAt(i);
-            mItem.onFlightStatucChanged(position);
+            mItem.onFlightStatusChanged(position);
         }
     }
 
@@ -269,7 +269,7 @@ public class FlightFragment extends BaseFragment implements ActionBar.TabListene
      * the codes listed in FlightStatus.
      */
     public interface OnFlightStatusChangeListener {
-        void onFlightStatucChanged(final int status);
+        void onFlightStatusChanged(final int status);
 
         public static final class FlightStatus {
             public static final int ARRIVED = 0;

@@ -4,7 +4,7 @@
  * own Api (Api.getInstance builds a new one), whose listener it sets in onCreate, so each page gets
  * its own responses. A successful response fills the ListView through FlightAdapter. A
  * failure is logged, shows a toast for connection errors and stops the refresh indicator. onCreate
- * sends no request; the first load comes from onFlightStatucChanged or from a manual refresh.
+ * sends no request; the first load comes from onFlightStatusChanged or from a manual refresh.
  */
 package by.talveza.belavia.ui.fragments;
 
@@ -81,7 +81,7 @@ public class FlightStatusFragment extends Fragment implements SwipeRefreshLayout
             mAirport = getArguments().getParcelable(FRAGMENT_CHILD_DATA);
         }
 
-        Log.v(TAG, "Init fragmetn with date = " + mDate);
+        Log.v(TAG, "Init fragment with date = " + mDate);
 
         ((MainFragmentActivity) getActivity()).sendEvent("Open flight fragment", "User flights list for date = " + mDate + " and airport = " + mAirport.name);
     }
@@ -129,7 +129,7 @@ public class FlightStatusFragment extends Fragment implements SwipeRefreshLayout
         };
 
         // The Api is this fragment's own, so no other page's listener is replaced.
-        mApi.onApiListenrer = mApiListener;
+        mApi.onApiListener = mApiListener;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FlightStatusFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onFlightStatucChanged(final int status) {
+    public void onFlightStatusChanged(final int status) {
         // Maps the status code to a timetable type: for example, 1 selects Departure, and any code
         // other than 0 or 1 falls back to Arrival.
         switch (status) {

@@ -161,7 +161,7 @@ public class FlightTrackFragment extends BaseFragment {
         };
         // The Api is this fragment's own (Api.getInstance builds a new one), so this listener
         // gets only this screen's responses.
-        mApi.onApiListenrer = mApiListener;
+        mApi.onApiListener = mApiListener;
 
         mFlightStatApi = by.talveza.belavia.flightstats.api.Api.getInstance(getActivity());
     }
@@ -177,7 +177,7 @@ public class FlightTrackFragment extends BaseFragment {
 
         initMap();
 
-        initComponetns(view);
+        initComponents(view);
         initComponentsWithData();
         initAnimation();
     }
@@ -202,7 +202,7 @@ public class FlightTrackFragment extends BaseFragment {
 
     }
 
-    private void initComponetns(View view) {
+    private void initComponents(View view) {
         mDirectionContainer = view.findViewById(R.id.flight_track_location_container);
         mDirectionToProgress = (ProgressBar) view.findViewById(R.id.flight_trak_direction_to_progress);
 
@@ -420,11 +420,11 @@ public class FlightTrackFragment extends BaseFragment {
             mDirectionFrom.setText(mSelectedAirport.name);
 
             mAnimationUtils.animateResultContainerDown();
-            mApi.getFlights(mSelectedAirport.iATA, WS_Enums.TimeTableType.Departure, dateFormater(date));
+            mApi.getFlights(mSelectedAirport.iATA, WS_Enums.TimeTableType.Departure, dateFormatter(date));
             mDirectionToProgress.setVisibility(View.VISIBLE);
         }
 
-        private String dateFormater(long time) {
+        private String dateFormatter(long time) {
             // yyyy-MM-dd, for example 2024-03-05, is the format sent to getFlights.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             return simpleDateFormat.format(new Date(time));
@@ -520,11 +520,11 @@ public class FlightTrackFragment extends BaseFragment {
                                                 }
 
                                                 mMapUtils.drawFlightPath(trackHolder.flightTrack.positions);
-                                                double angel = mMapUtils.angleFromCoordinate(from.latitude,
+                                                double angle = mMapUtils.angleFromCoordinate(from.latitude,
                                                         from.longitude,
                                                         to.latitude,
                                                         to.longitude);
-                                                Bitmap icon = mMapUtils.getRotatePlaneIcon(angel);
+                                                Bitmap icon = mMapUtils.getRotatePlaneIcon(angle);
 
                                                 double lat;
                                                 double lng;
@@ -876,7 +876,7 @@ public class FlightTrackFragment extends BaseFragment {
         }
 
         /**
-         * Calculate angel using formula
+         * Calculate angle using formula
          * <p/>
          * atan2(sin(long2-long1)*cos(lat2), cos(lat1)*sin(lat2)-sin(lat1)*cos(lat2)*cos(long2-long1))
          *
@@ -884,7 +884,7 @@ public class FlightTrackFragment extends BaseFragment {
          * @param long1 longitude of start point, in degrees
          * @param lat2  latitude of end point, in degrees
          * @param long2 longitude of end point, in degrees
-         * @return angel between two coordinate
+         * @return angle between two coordinate
          */
         public double angleFromCoordinate(double lat1, double long1, double lat2,
                                           double long2) {
@@ -904,11 +904,11 @@ public class FlightTrackFragment extends BaseFragment {
             // -90 becomes 270. The bearing runs clockwise from north, as getRotatePlaneIcon turns
             // the icon.
             brng = (brng + 360) % 360;
-            Log.v(TAG, "Angel between two dots = " + brng);
+            Log.v(TAG, "Angle between two dots = " + brng);
             return brng;
         }
 
-        public Bitmap getRotatePlaneIcon(double angel) {
+        public Bitmap getRotatePlaneIcon(double angle) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With inJustDecodeBounds only outWidth and outHeight are filled and no pixels are
             // allocated; the next call decodes the real bitmap.
@@ -919,7 +919,7 @@ public class FlightTrackFragment extends BaseFragment {
             // The pivot comes from the bounds-only decode, so the icon turns about its centre.
             // createBitmap with a rotation matrix returns a larger bitmap whenever the angle is
             // not a multiple of 90 degrees.
-            matrix.postRotate((float) angel, options.outWidth / 2, options.outHeight / 2);
+            matrix.postRotate((float) angle, options.outWidth / 2, options.outHeight / 2);
 
             return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                     source.getHeight(), matrix, true);

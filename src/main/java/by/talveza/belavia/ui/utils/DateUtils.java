@@ -8,7 +8,7 @@ import java.util.Locale;
 public class DateUtils {
 
     public static class Patterns {
-        public final static String DATE_TIME_PATTER_DEFAULT = "yyyy-MM-dd HH:mm:ss";
+        public final static String DATE_TIME_PATTERN_DEFAULT = "yyyy-MM-dd HH:mm:ss";
         public final static String DATE_TIME_PATTERN = "HH:mm";
         public final static String DATE_TIME_EMPTY_PATTERN = "0001-01-01T00:00:00";
     }
@@ -19,23 +19,23 @@ public class DateUtils {
      */
     public static String parseDate(String date) {
 
-        String formatedDate = "";
+        String formattedDate = "";
 
         try {
             // HH is the 24-hour field, so "2020-01-01 12:30:00" prints "12:30".
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    Patterns.DATE_TIME_PATTER_DEFAULT, Locale.getDefault());
+                    Patterns.DATE_TIME_PATTERN_DEFAULT, Locale.getDefault());
             Date cDate = sdf.parse(date);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     Patterns.DATE_TIME_PATTERN, Locale.getDefault());
-            formatedDate = simpleDateFormat.format(cDate);
+            formattedDate = simpleDateFormat.format(cDate);
 
         } catch (ParseException e) {
             // The stack trace is printed and the method still returns the empty string set above.
             e.printStackTrace();
         }
 
-        return formatedDate;
+        return formattedDate;
     }
 }

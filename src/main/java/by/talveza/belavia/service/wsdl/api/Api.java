@@ -2,7 +2,7 @@
  * Wraps an OnlineTimeTable client so screens can start the airports and timetable requests and
  * receive their progress through one OnApiListener. Each Api owns its own client and a
  * SoapEventHandler that the client calls back. The handler forwards every event to whatever
- * listener is in onApiListenrer at that moment. Callers set onApiListenrer before starting a
+ * listener is in onApiListener at that moment. Callers set onApiListener before starting a
  * request, because events that arrive while it is null are dropped.
  */
 package by.talveza.belavia.service.wsdl.api;
@@ -20,7 +20,7 @@ public class Api {
         return new Api();
     }
     
-    public ApiListener.OnApiListener onApiListenrer;
+    public ApiListener.OnApiListener onApiListener;
     
     private OnlineTimeTable mOnlineTimeTable;
     private SoapEventHandler mSoapEventHandler;
@@ -32,7 +32,7 @@ public class Api {
     private void initApi(){
         mSoapEventHandler = new SoapEventHandler();
         mOnlineTimeTable = new OnlineTimeTable();
-        // Wiring the handler here is what routes every client event into onApiListenrer.
+        // Wiring the handler here is what routes every client event into onApiListener.
         mOnlineTimeTable.eventHandler = mSoapEventHandler;
     }
     
@@ -96,29 +96,29 @@ public class Api {
         
         @Override
         public void Wsdl2CodeStartedRequest() {
-            if(onApiListenrer!=null){
-                onApiListenrer.onStartRequest();
+            if(onApiListener!=null){
+                onApiListener.onStartRequest();
             }
         }
         
         @Override
         public void Wsdl2CodeFinished(String methodName, Object Data) {
-            if(onApiListenrer!=null){
-                onApiListenrer.onFinish(methodName, Data);
+            if(onApiListener!=null){
+                onApiListener.onFinish(methodName, Data);
             }
         }
         
         @Override
         public void Wsdl2CodeFinishedWithException(Exception ex) {
-            if(onApiListenrer!=null){
-                onApiListenrer.onException(ex);
+            if(onApiListener!=null){
+                onApiListener.onException(ex);
             }
         }
         
         @Override
         public void Wsdl2CodeEndedRequest() {
-            if(onApiListenrer!=null){
-                onApiListenrer.onEndedRequest();
+            if(onApiListener!=null){
+                onApiListener.onEndedRequest();
             }
         }
         

@@ -29,7 +29,7 @@ public class FlightStatusAdapter extends FragmentPagerAdapter {
     /**
      * Positions must line up with the FlightDate order and stay below FRAGMENT_COUNT.
      */
-    private static class FragmetnStatus {
+    private static class FragmentStatus {
         public static final int POSITION_YESTERDAY = 0;
         public static final int POSITION_TODAY = 1;
         public static final int POSITION_TOMORROW = 2;
@@ -53,26 +53,26 @@ public class FlightStatusAdapter extends FragmentPagerAdapter {
                 // Calendar.add rolls over month and year, e.g. March 1 becomes the last day of
                 // February.
                 calendar.add(Calendar.DATE, -1);
-                result = dateFormater(calendar.getTimeInMillis());
+                result = dateFormatter(calendar.getTimeInMillis());
                 break;
             case TODAY:
-                result = dateFormater(calendar.getTimeInMillis());
+                result = dateFormatter(calendar.getTimeInMillis());
                 break;
             case TOMORROW:
                 calendar.add(Calendar.DATE, 1);
-                result = dateFormater(calendar.getTimeInMillis());
+                result = dateFormatter(calendar.getTimeInMillis());
                 break;
             default:
-                result = dateFormater(calendar.getTimeInMillis());
+                result = dateFormatter(calendar.getTimeInMillis());
             }
 
             return result;
         }
 
-        private static String dateFormater(long timeInMilis) {
+        private static String dateFormatter(long timeInMillis) {
             // Produces dates like 2024-05-09.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            return format.format(new Date(timeInMilis));
+            return format.format(new Date(timeInMillis));
         }
     }
 
@@ -80,7 +80,7 @@ public class FlightStatusAdapter extends FragmentPagerAdapter {
      * Constructor.
      * 
      * @param fm
-     *            - fragment mannager.
+     *            - fragment manager.
      */
     public FlightStatusAdapter(FragmentManager fm, Airport airport) {
         super(fm);
@@ -93,13 +93,13 @@ public class FlightStatusAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment result = null;
         switch (position) {
-        case FragmetnStatus.POSITION_YESTERDAY:
+        case FragmentStatus.POSITION_YESTERDAY:
             result = FlightStatusFragment.newInstance(DateInitializer.generateDate(FlightDate.YESTERDAY), mAirport);
             break;
-        case FragmetnStatus.POSITION_TODAY:
+        case FragmentStatus.POSITION_TODAY:
             result = FlightStatusFragment.newInstance(DateInitializer.generateDate(FlightDate.TODAY), mAirport);
             break;
-        case FragmetnStatus.POSITION_TOMORROW:
+        case FragmentStatus.POSITION_TOMORROW:
             result = FlightStatusFragment.newInstance(DateInitializer.generateDate(FlightDate.TOMORROW), mAirport);
             break;
         }
