@@ -52,9 +52,9 @@ public class BelaviaApplication extends Application{
 			// The scan does not stop at a match, so when several holders share an IATA code the
 			// last one wins.
 			for (int i = 0; i < mAirports.size(); i++) {
-				VectorAirport.AirportHolder mHolder = mAirports.get(i);
-				if (mHolder.airport != null && mHolder.airport.iATA != null
-						&& mHolder.airport.iATA.equals(IATA)) {
+				VectorAirport.AirportHolder holder = mAirports.get(i);
+				if (holder.airport != null && holder.airport.iATA != null
+						&& holder.airport.iATA.equals(IATA)) {
 					airportName = mAirports.get(i).airport.name;
 				}
 			}

@@ -18,8 +18,8 @@ public class Airport implements KvmSerializable, Parcelable {
 	public String name;
 	public String iATA;
 
-	public Object getProperty(int arg0){
-		switch(arg0){
+	public Object getProperty(int index){
+		switch(index){
 			case 0:{
 				return this.name;
 			}
@@ -34,23 +34,23 @@ public class Airport implements KvmSerializable, Parcelable {
 	public int getPropertyCount(){
 		return 2;
 	}
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2){
-		switch(arg0){
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info){
+		switch(index){
 			case 0:{
-				arg2.type = PropertyInfo.STRING_CLASS;
-				arg2.name = "Name";
+				info.type = PropertyInfo.STRING_CLASS;
+				info.name = "Name";
 				break;
 			}
 			case 1:{
-				arg2.type = PropertyInfo.STRING_CLASS;
-				arg2.name = "IATA";
+				info.type = PropertyInfo.STRING_CLASS;
+				info.name = "IATA";
 				break;
 			}
 			default:
 				break;
 		}
 	}
-	public void setProperty(int arg0, Object arg1){
+	public void setProperty(int index, Object value){
 		//nothing
 	}
 	public Airport(){

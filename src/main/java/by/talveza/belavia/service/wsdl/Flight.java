@@ -27,8 +27,8 @@ public class Flight implements KvmSerializable {
 	 * Indices 0 to 6 must stay in step with getPropertyInfo and getPropertyCount; any other index
 	 * returns null.
 	 */
-	public Object getProperty(int arg0){
-		switch(arg0){
+	public Object getProperty(int index){
+		switch(index){
 			case 0:{
 				return this.flightNumber;
 			}
@@ -62,44 +62,44 @@ public class Flight implements KvmSerializable {
 		return 7;
 	}
 	/**
-	 * Every property is a string under its PascalCase name; an unknown index leaves arg2
+	 * Every property is a string under its PascalCase name; an unknown index leaves info
 	 * unchanged.
 	 */
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2){
-		switch(arg0){
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info){
+		switch(index){
 			case 0:{
-				arg2.type = PropertyInfo.STRING_CLASS;
-				arg2.name = "FlightNumber";
+				info.type = PropertyInfo.STRING_CLASS;
+				info.name = "FlightNumber";
 				break;
 			}
 			case 1:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "Airport";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "Airport";
 				break;
 			}
 			case 2:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "ScheduleTime";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "ScheduleTime";
 				break;
 			}
 			case 3:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "ExpectedTime";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "ExpectedTime";
 				break;
 			}
 			case 4:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "ActualTime";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "ActualTime";
 				break;
 			}
 			case 5:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "Status";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "Status";
 				break;
 			}
 			case 6:{
-				arg2.type = PropertyInfo.STRING_CLASS; 
-				arg2.name = "Aircraft";
+				info.type = PropertyInfo.STRING_CLASS; 
+				info.name = "Aircraft";
 				break;
 			}
 			default:
@@ -109,7 +109,7 @@ public class Flight implements KvmSerializable {
 	/**
 	 * Incoming values are ignored, so ksoap2 cannot fill a Flight through this method.
 	 */
-	public void setProperty(int arg0, Object arg1){
+	public void setProperty(int index, Object value){
 		//nothing
 	}
 	public Flight(){

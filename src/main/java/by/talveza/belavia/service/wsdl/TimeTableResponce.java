@@ -12,8 +12,8 @@ import org.ksoap2.serialization.SoapObject;
 public class TimeTableResponce implements KvmSerializable {
 
 	public VectorFlight flights;
-	public Object getProperty(int arg0){
-		switch(arg0){
+	public Object getProperty(int index){
+		switch(index){
 			case 0:{
 				return this.flights;
 			}
@@ -25,18 +25,18 @@ public class TimeTableResponce implements KvmSerializable {
 	public int getPropertyCount(){
 		return 1;
 	}
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2){
-		switch(arg0){
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info){
+		switch(index){
 			case 0:{
-				arg2.type = PropertyInfo.VECTOR_CLASS;
-				arg2.name = "Flights";
+				info.type = PropertyInfo.VECTOR_CLASS;
+				info.name = "Flights";
 				break;
 			}
 			default:
 				break;
 		}
 	}
-	public void setProperty(int arg0, Object arg1){
+	public void setProperty(int index, Object value){
 		//nothing
 	}
 	public TimeTableResponce(){

@@ -20,17 +20,17 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 
 	private static final long serialVersionUID = 8751185381480034489L;
 
-	public Object getProperty(int arg0){
-			return this.get(arg0);
+	public Object getProperty(int index){
+			return this.get(index);
 	}
 	public int getPropertyCount(){
 			return this.size();
 	}
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info){
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info){
 		info.name = "airport";
 		info.type = Airport.class;
 	}
-	public void setProperty(int arg0, Object arg1){
+	public void setProperty(int index, Object value){
 		//nothing
 	}
 	
@@ -67,7 +67,7 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 		// A lone airport is never compared, so its null name is replaced here too.
 		if (airports.size() == 1 && airports.get(0).name == null)
 			airports.get(0).name = "";
-		Comparator<Airport> mComparator = new Comparator<Airport>(){
+		Comparator<Airport> comparator = new Comparator<Airport>(){
 
 			@Override
 			public int compare(Airport lhs, Airport rhs) {
@@ -81,7 +81,7 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 			}
             
         };
-        Collections.sort(airports, mComparator); 
+        Collections.sort(airports, comparator); 
         return airports; 
 	}
 	
@@ -90,51 +90,51 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 	 * followed by its airports of type 0. Berlin, Brest, Minsk gives B, Berlin, Brest, M, Minsk.
 	 */
 	public List<AirportHolder> getHolder() { 
-		List<Airport> alp = toList();
+		List<Airport> airports = toList();
 		
-		Log.v(getClass().getSimpleName(), "List size " + alp.size());
+		Log.v(getClass().getSimpleName(), "List size " + airports.size());
 		
-		List<AirportHolder> aph;
-		if (alp != null && alp.size() > 0){
-			aph = new ArrayList<VectorAirport.AirportHolder>();
+		List<AirportHolder> holders;
+		if (airports != null && airports.size() > 0){
+			holders = new ArrayList<VectorAirport.AirportHolder>();
 			String lastItem="";
-			if (alp.get(0).name.length() == 0)
+			if (airports.get(0).name.length() == 0)
 				lastItem = "";
 			else
-				lastItem = alp.get(0).name.substring(0, 1);
+				lastItem = airports.get(0).name.substring(0, 1);
 			
-			for (int i = 0; i < alp.size(); i++){
-				Airport alport = alp.get(i);
+			for (int i = 0; i < airports.size(); i++){
+				Airport airport = airports.get(i);
 				String newItem = "";
-				if (alport.name.length() > 0)
-					newItem = alport.name.substring(0, 1);				
+				if (airport.name.length() > 0)
+					newItem = airport.name.substring(0, 1);				
 				// The first airport always gets a header. lastItem already holds its letter, so no
 				// second header follows.
 				if(i==0){
 					Airport sectAirport = new Airport();
 					sectAirport.name = newItem;
 					//airport is section header
-					aph.add(new AirportHolder(sectAirport, 1));	
+					holders.add(new AirportHolder(sectAirport, 1));	
 				}
 				// Letters are compared ignoring case. Empty names form a section whose header name
 				// is empty.
 				if (lastItem.equalsIgnoreCase(newItem)){
 					//airport is not section header					
-					aph.add(new AirportHolder(alport, 0));
+					holders.add(new AirportHolder(airport, 0));
 				}else{
 					//new section header
 					Airport sectAirport = new Airport();
 					sectAirport.name = newItem;
-					aph.add(new AirportHolder(sectAirport, 1));
+					holders.add(new AirportHolder(sectAirport, 1));
 					
-					aph.add(new AirportHolder(alport, 0));
+					holders.add(new AirportHolder(airport, 0));
 				}
 				lastItem = newItem;
 			}
 		}else{
-			aph = new ArrayList<VectorAirport.AirportHolder>();
+			holders = new ArrayList<VectorAirport.AirportHolder>();
 		}
-        return aph; 
+        return holders; 
 	}
 	
 	public static class AirportHolder{

@@ -16,17 +16,17 @@ public class VectorFlight extends Vector<Flight> implements KvmSerializable {
 
 	private static final long serialVersionUID = 4391638104297341185L;
 
-	public Object getProperty(int arg0){
-			return this.get(arg0);
+	public Object getProperty(int index){
+			return this.get(index);
 	}
 	public int getPropertyCount(){
 			return this.size();
 	}
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info){
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info){
 		info.name = "flight";
 		info.type = Flight.class;
 	}
-	public void setProperty(int arg0, Object arg1){
+	public void setProperty(int index, Object value){
 		//nothing
 	}
 

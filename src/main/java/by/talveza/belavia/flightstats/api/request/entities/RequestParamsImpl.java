@@ -64,9 +64,9 @@ public abstract class RequestParamsImpl implements RequestParams {
 	
 	public void toString(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
-		Set<Map.Entry<String, String>> iterator = params.entrySet();
+		Set<Map.Entry<String, String>> entries = params.entrySet();
 		
-		for (Map.Entry<String, String> e : iterator) {
+		for (Map.Entry<String, String> e : entries) {
 			sb.append(e.getKey()).append("=").append(e.getValue())
 					.append("&");
 		}
