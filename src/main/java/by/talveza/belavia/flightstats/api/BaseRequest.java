@@ -91,7 +91,7 @@ public class BaseRequest<T> extends Request<T> implements Api.Constants {
 			VolleyError ve;
 			if (error.isJsonObject()) {
 				
-				JsonObject o = ((JsonObject) error.getAsJsonObject());
+				JsonObject o = error.getAsJsonObject();
 				
 				Integer code;
 				if (o.has("httpStatusCode")) {

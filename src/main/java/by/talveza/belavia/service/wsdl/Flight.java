@@ -129,8 +129,7 @@ public class Flight implements KvmSerializable {
 			// A SoapPrimitive is converted with toString and a String is taken as is. Any other
 			// value type is skipped, so the field stays null.
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.flightNumber = j2.toString();
+				this.flightNumber = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.flightNumber = (String) obj2;
@@ -139,8 +138,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("Airport")){
 			Object obj2 = soapObject.getAttribute("Airport");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.airport = j2.toString();
+				this.airport = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.airport = (String) obj2;
@@ -149,8 +147,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("ScheduleTime")){
 			Object obj2 = soapObject.getAttribute("ScheduleTime");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.scheduleTime = j2.toString();
+				this.scheduleTime = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.scheduleTime = (String) obj2;
@@ -159,8 +156,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("ExpectedTime")){
 			Object obj2 = soapObject.getAttribute("ExpectedTime");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.expectedTime = j2.toString();
+				this.expectedTime = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.expectedTime = (String) obj2;
@@ -169,8 +165,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("ActualTime")){
 			Object obj2 = soapObject.getAttribute("ActualTime");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.actualTime = j2.toString();
+				this.actualTime = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.actualTime = (String) obj2;
@@ -179,8 +174,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("Status")){
 			Object obj2 = soapObject.getAttribute("Status");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.status = j2.toString();
+				this.status = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.status = (String) obj2;
@@ -189,8 +183,7 @@ public class Flight implements KvmSerializable {
 		if (soapObject.hasAttribute("Aircraft")){
 			Object obj2 = soapObject.getAttribute("Aircraft");
 			if (obj2!= null && obj2.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j2 =(SoapPrimitive) obj2;
-				this.aircraft = j2.toString();
+				this.aircraft = obj2.toString();
 			}
 			else if (obj2!= null && obj2 instanceof String){
 				this.aircraft = (String) obj2;

@@ -202,12 +202,9 @@ public class OnlineTimeTable {
 				// The timetable is the first child of the response element. An empty response
 				// returns null without telling the handler.
 				if(result.getPropertyCount() > 0){
-					Object obj = (Object) result.getProperty(0);
 					// If the first child is not a SoapObject, the ClassCastException is reported
 					// through the catch, like a network error.
-					SoapObject j =(SoapObject) obj;
-					TimeTableResponce resultVariable =new TimeTableResponce(j);
-					return resultVariable;
+					return new TimeTableResponce((SoapObject) result.getProperty(0));
 				}				
 			}
 		}
@@ -324,10 +321,7 @@ public class OnlineTimeTable {
 				// As with GetTimeTable, an empty response returns null silently and faults go only
 				// to the handler.
 				if(result.getPropertyCount() > 0){
-					Object obj = (Object) result.getProperty(0);
-					SoapObject j =(SoapObject) obj;
-					VectorAirport resultVariable =new VectorAirport(j);
-					return resultVariable;
+					return new VectorAirport((SoapObject) result.getProperty(0));
 				}				
 			}
 		}

@@ -48,8 +48,7 @@ public class TimeTableResponce implements KvmSerializable {
 		// Flights is read as a child property, while Flight reads attributes. Without Flights,
 		// flights stays null.
 		if (soapObject.hasProperty("Flights")){
-			SoapObject j = (SoapObject)soapObject.getProperty("Flights");
-			this.flights=new VectorFlight(j);
+			this.flights=new VectorFlight((SoapObject) soapObject.getProperty("Flights"));
 		}
 	}
 }

@@ -42,17 +42,13 @@ public class VectorAirport extends Vector<Airport> implements KvmSerializable {
 		super();
 		if (soapObject == null)
 			return;
-		if (soapObject == null)
-			return;
 		// Only SoapObject children become Airports. Nulls and primitives are skipped, so size can
 		// be smaller than the property count.
 		int size = soapObject.getPropertyCount();
 		for (int i0=0;i0<size;i0++){
 			Object obj = soapObject.getProperty(i0);
 			if (obj !=null && obj.getClass().equals(SoapObject.class)){
-				SoapObject j =(SoapObject) soapObject.getProperty(i0);
-				Airport ms =new Airport(j);
-				this.add(ms);
+				this.add(new Airport((SoapObject) obj));
 			}
 		}
 	}

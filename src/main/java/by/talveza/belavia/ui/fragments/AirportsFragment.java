@@ -21,7 +21,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -302,10 +301,10 @@ public class AirportsFragment extends BaseFragment implements SwipeRefreshLayout
         // Stops the activity's home button from toggling the drawer; the activity clears this flag
         // in onDestroy.
         BelaviaApplication.isAirportOpen = true;
-        VectorAirport.AirportHolder airport = ((VectorAirport.AirportHolder)((Adapter)parent.getAdapter()).getItem(position));
+        VectorAirport.AirportHolder holder = (VectorAirport.AirportHolder) parent.getAdapter().getItem(position);
         // FlightFragment goes into the above container and onto the back stack under its class
         // name.
-        getMainActivity().changeAboveFragment(FlightFragment.newInstance(airport.airport), true);
+        getMainActivity().changeAboveFragment(FlightFragment.newInstance(holder.airport), true);
         if(!BelaviaApplication.get().isTablet){
             // On phones the list is reset 500 ms later to every real airport in the cache,
             // discarding the current filter.
