@@ -33,12 +33,14 @@ import android.widget.Toast;
 
 import by.talveza.belavia.application.BelaviaApplication;
 import by.talveza.belavia.extended.R;
+import by.talveza.belavia.flightstats.api.Api.Methods;
 import by.talveza.belavia.flightstats.api.request.entities.Route;
 import by.talveza.belavia.flightstats.api.response.entities.Appendix;
 import by.talveza.belavia.flightstats.api.response.entities.FlightStatuses;
 import by.talveza.belavia.flightstats.api.response.entities.FlightTrack;
 import by.talveza.belavia.flightstats.api.response.entities.holders.FlightTrackHolder;
 import by.talveza.belavia.flightstats.api.response.entities.holders.RouteHolder;
+import by.talveza.belavia.patterns.Patterns;
 import by.talveza.belavia.service.wsdl.Airport;
 import by.talveza.belavia.service.wsdl.Flight;
 import by.talveza.belavia.service.wsdl.TimeTableResponce;
@@ -426,7 +428,7 @@ public class FlightTrackFragment extends BaseFragment {
 
         private String dateFormatter(long time) {
             // yyyy-MM-dd, for example 2024-03-05, is the format sent to getFlights.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Patterns.DATE_PATTERN, Locale.getDefault());
             return simpleDateFormat.format(new Date(time));
         }
 
@@ -463,7 +465,7 @@ public class FlightTrackFragment extends BaseFragment {
                     // the device time zone, e.g. /route/status/MSQ/LHR/dep/2024/3/5 with no zero
                     // padding.
                     String method = String.format(Locale.getDefault(),
-                            "/route/status/%s/%s/dep/%d/%d/%d",
+                            Methods.METHOD_ROUTE,
                             fromIATA,
                             toIATA,
                             calendar.get(Calendar.YEAR),
@@ -496,7 +498,7 @@ public class FlightTrackFragment extends BaseFragment {
                                     // flight's number, so a track is still requested with that
                                     // fallback id.
                                     String flightMethod = String.format(Locale.getDefault(),
-                                            "/flight/track/%d",
+                                            Methods.METHOD_FLIGHT,
                                             getFlightId(routeHolder.flightStatuses, (Flight)mFlights.getSelectedItem()));
 
                                     mFlightStatApi.getObject(flightMethod, new by.talveza.belavia.flightstats.api.request.entities.Flight(), new Response.Listener<FlightTrackHolder>() {
@@ -822,7 +824,7 @@ public class FlightTrackFragment extends BaseFragment {
 
         public void drawMarker(Appendix.Airport airport) {
             // A coordinate of exactly 0.0 is treated as missing, so no marker is drawn for it.
-            if (mMap != null && airport != null && airport != null && airport.latitude != 0.0 && airport.longitude != 0.0) {
+            if (mMap != null && airport != null && airport.latitude != 0.0 && airport.longitude != 0.0) {
                 LatLng mLatLng = new LatLng(airport.latitude, airport.longitude);
                 Marker mMarker = mMap.addMarker(new MarkerOptions()
                         .position(mLatLng)

@@ -90,7 +90,7 @@ public class FlightAdapter extends ArrayAdapter<Flight> {
 
             // This timestamp is treated as "no time"; any other value has its T swapped for a
             // space before parsing.
-            if (flight.actualTime.equals("0001-01-01T00:00:00")) {
+            if (flight.actualTime.equals(DateUtils.Patterns.DATE_TIME_EMPTY_PATTERN)) {
 
                 holder.mState.setText(getContext().getString(R.string.flight_time_not_set));
 

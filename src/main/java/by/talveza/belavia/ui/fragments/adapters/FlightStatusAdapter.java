@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import by.talveza.belavia.patterns.Patterns;
 import by.talveza.belavia.service.wsdl.Airport;
 import by.talveza.belavia.ui.fragments.FlightStatusFragment;
 
@@ -71,7 +72,7 @@ public class FlightStatusAdapter extends FragmentPagerAdapter {
 
         private static String dateFormatter(long timeInMillis) {
             // Produces dates like 2024-05-09.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat(Patterns.DATE_PATTERN, Locale.getDefault());
             return format.format(new Date(timeInMillis));
         }
     }
